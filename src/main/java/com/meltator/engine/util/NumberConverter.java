@@ -1,0 +1,62 @@
+package com.meltator.engine.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class NumberConverter {
+
+    private static Map<Integer, String> INTEGER_TO_STRING_MAP = new HashMap<>();
+    private static Map<String, Integer> STRING_TO_INTEGER_MAP;
+
+    private static Map<Character, Integer> CHAR_TO_INTEGER_MAP;
+
+
+    static {
+        INTEGER_TO_STRING_MAP.put(0, "0");
+        INTEGER_TO_STRING_MAP.put(1, "1");
+        INTEGER_TO_STRING_MAP.put(2, "2");
+        INTEGER_TO_STRING_MAP.put(3, "3");
+        INTEGER_TO_STRING_MAP.put(4, "4");
+        INTEGER_TO_STRING_MAP.put(5, "5");
+        INTEGER_TO_STRING_MAP.put(6, "6");
+        INTEGER_TO_STRING_MAP.put(7, "7");
+        INTEGER_TO_STRING_MAP.put(8, "8");
+        INTEGER_TO_STRING_MAP.put(9, "9");
+
+        STRING_TO_INTEGER_MAP = new HashMap<>();
+        STRING_TO_INTEGER_MAP.put("0", 0);
+        STRING_TO_INTEGER_MAP.put("1", 1);
+        STRING_TO_INTEGER_MAP.put("2", 2);
+        STRING_TO_INTEGER_MAP.put("3", 3);
+        STRING_TO_INTEGER_MAP.put("4", 4);
+        STRING_TO_INTEGER_MAP.put("5", 5);
+        STRING_TO_INTEGER_MAP.put("6", 6);
+        STRING_TO_INTEGER_MAP.put("7", 7);
+        STRING_TO_INTEGER_MAP.put("8", 8);
+        STRING_TO_INTEGER_MAP.put("9", 9);
+
+        CHAR_TO_INTEGER_MAP = new HashMap<>();
+        CHAR_TO_INTEGER_MAP.put('0', 0);
+        CHAR_TO_INTEGER_MAP.put('1', 1);
+        CHAR_TO_INTEGER_MAP.put('2', 2);
+        CHAR_TO_INTEGER_MAP.put('3', 3);
+        CHAR_TO_INTEGER_MAP.put('4', 4);
+        CHAR_TO_INTEGER_MAP.put('5', 5);
+        CHAR_TO_INTEGER_MAP.put('6', 6);
+        CHAR_TO_INTEGER_MAP.put('7', 7);
+        CHAR_TO_INTEGER_MAP.put('8', 8);
+        CHAR_TO_INTEGER_MAP.put('9', 9);
+    }
+
+    public static String convertToString(Integer number) {
+        return INTEGER_TO_STRING_MAP.get(number);
+    }
+
+    public static Integer convertToInteger(String number) {
+        return STRING_TO_INTEGER_MAP.get(number);
+    }
+
+    public static Integer convertToInteger(Character number) {
+        return CHAR_TO_INTEGER_MAP.get(number);
+    }
+}

@@ -1,0 +1,5 @@
+package com.meltator.game;
+
+public interface Executable {
+	public void execute(final Object event);
+}
