@@ -29,6 +29,7 @@ public class SettingsActivity extends Activity {
         // Runs super.onCreate and inflates the layout first, so every findViewById below has views
         // to find.
         initialize(savedInstanceState);
+        AnalyticsManager.initialize(getApplicationContext());
         Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/celtichd.ttf");
         // Each checkbox persists its new state as soon as it changes; there is no separate save
         // step.

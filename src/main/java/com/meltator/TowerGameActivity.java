@@ -40,6 +40,7 @@ public class TowerGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AnalyticsManager.initialize(getApplicationContext());
         AnalyticsManager.getInstance().trackPath(Category.GAME);
     }
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.opengl.GL11Ext;
 import android.opengl.GLUtils;
 import android.os.SystemClock;
 import android.util.Log;
@@ -29,6 +28,7 @@ import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
  * Loads asset folders into GL textures, one unit per frame during loading, and tracks FPS.
