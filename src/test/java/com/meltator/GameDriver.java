@@ -1,19 +1,29 @@
 package com.meltator;
 
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.meltator.engine.Engine;
 import com.meltator.engine.graphics.impl.Layer;
 import com.meltator.engine.graphics.impl.Sprite;
+import com.meltator.engine.util.Vector2d;
 import com.meltator.game.logic.GameScenario;
 import com.meltator.host.GLHost;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts TowerGameActivity as Android does and drives it with frames and touches. */
@@ -35,16 +45,68 @@ public class GameDriver {
         return engine().getGameController().getGameScenario();
     }
 
+    /** A private field of the user interface. */
+    public <T> T ui(String field) {
+        return ReflectionHelpers.getField(scenario().getUserInterface(), field);
+    }
+
     /** Runs frames until the level's textures are loaded and its scenario is prepared. */
     public GameDriver load() {
         for (int i = 0; i < 200 && (scenario() == null || scenario().getUserInterface() == null); i++) {
             host.run(GLHost.FRAME);
         }
+        run(100);
+        return this;
+    }
+
+    /** Loads the level and closes its objectives with OK. */
+    public GameDriver start() {
+        load();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.ButtonOk).performClick();
+        }
+        run(100);
         return this;
     }
 
     public void run(long millis) {
         host.run(millis);
+    }
+
+    /**
+     * Puts a level file on external storage, which FileManager.loadLevel reads before the assets:
+     * waves of (time, soldier, x, y...), on the map of the level that is loaded.
+     */
+    public static void externalLevel(int gold, int[] buildings, int[] towers, int[] soldiers, int[]... waves)
+            throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(root, "castle_defense.level")));
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(gold);
+        out.writeByte(buildings.length / 3);
+        for (int b : buildings) {
+            out.writeByte(b);
+        }
+        out.writeByte(towers.length);
+        for (int t : towers) {
+            out.writeByte(t);
+        }
+        out.writeByte(soldiers.length);
+        for (int s : soldiers) {
+            out.writeByte(s);
+        }
+        out.writeByte(waves.length);
+        for (int[] wave : waves) {
+            out.writeByte((wave.length - 1) / 3);
+            for (int w : wave) {
+                out.writeByte(w);
+            }
+        }
+        out.close();
     }
 
     /** The texture names of the sprites on a layer, as "(folder, animation, frame)". */
@@ -65,20 +127,32 @@ public class GameDriver {
         return false;
     }
 
-    /** Touches the view at (x, y) in GL coordinates (y up from the bottom), moving to (toX, toY). */
-    public void touch(int x, int y, int toX, int toY) {
-        android.view.View view = engine().getView();
-        long down = SystemClock.uptimeMillis();
-        int height = view.getHeight();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, height - y, 0));
-        if (x != toX || y != toY) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, toX, height - toY, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, height - toY, 0));
-        run(4 * GLHost.FRAME);
+    /** The screen point (y up from the bottom) at the centre of a map tile. */
+    public Vector2d screen(int tileX, int tileY) {
+        return new Vector2d(tileX * 64 + 32, tileY * 64 + 32).add(scenario().getUserInterface().getOffset());
     }
 
-    public void tap(int x, int y) {
-        touch(x, y, x, y);
+    public void tap(Vector2d point) {
+        touch(point, point);
+    }
+
+    /** A finger down at from, moved to to (resting there a moment), then lifted. */
+    public void touch(Vector2d from, Vector2d to) {
+        View view = engine().getView();
+        int height = view.getHeight();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from.x, height - from.y, 0));
+        run(2 * GLHost.FRAME);
+        if (!from.equals(to)) {
+            for (int i = 0; i < 2; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        to.x, height - to.y, 0));
+                run(2 * GLHost.FRAME);
+            }
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x,
+                height - to.y, 0));
+        // taps closer than 300 ms count as a double tap
+        run(320);
     }
 }

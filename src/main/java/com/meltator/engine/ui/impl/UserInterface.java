@@ -460,15 +460,15 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 		// view width. For example, with a 32 pixel tile, 20 tiles and an 800 pixel view, the limit
 		// is -(640 - 800) = 160. That is above zero, so the earlier clamp wins and the map stays
 		// pinned at the left.
-		if (getNewOffset().x < -(TextureStatics.TILE_SIZE.intValue() * height - view
+		if (getNewOffset().x < -(TextureStatics.TILE_SIZE.intValue() * width - view
 				.getWidth())) {
 			getNewOffset().setX(
-					-(TextureStatics.TILE_SIZE.intValue() * height - view.getWidth()));
+					-(TextureStatics.TILE_SIZE.intValue() * width - view.getWidth()));
 		}
-		if (getNewOffset().y < -(TextureStatics.TILE_SIZE.intValue() * width - view
+		if (getNewOffset().y < -(TextureStatics.TILE_SIZE.intValue() * height - view
 				.getHeight())) {
 			getNewOffset().setY(
-					-(TextureStatics.TILE_SIZE.intValue() * width - view.getHeight()));
+					-(TextureStatics.TILE_SIZE.intValue() * height - view.getHeight()));
 		}
 		// The scrollers receive the raw drag delta, not the clamped offset, so their indicators
 		// follow the finger even while the map is held at an edge.
