@@ -74,17 +74,31 @@ public class GameDriver {
         host.run(millis);
     }
 
+    /** Runs frames until the condition holds, for at most the given time; tells whether it held. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long time = 0; time < millis && !condition.getAsBoolean(); time += GLHost.FRAME) {
+            host.run(GLHost.FRAME);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Finds the activity's new GL view after the activity resumed. */
+    public void resumed() {
+        host = GLHost.of(controller.get());
+    }
+
     /**
      * Puts a level file on external storage, which FileManager.loadLevel reads before the assets:
+     * the first view column, gold, buildings as (name, x, y...), available towers and soldiers, and
      * waves of (time, soldier, x, y...), on the map of the level that is loaded.
      */
-    public static void externalLevel(int gold, int[] buildings, int[] towers, int[] soldiers, int[]... waves)
+    public static void externalLevel(int screenX, int gold, int[] buildings, int[] towers, int[] soldiers, int[]... waves)
             throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         root.mkdirs();
         DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(root, "castle_defense.level")));
-        out.writeByte(0);
+        out.writeByte(screenX);
         out.writeByte(0);
         out.writeInt(gold);
         out.writeByte(buildings.length / 3);

@@ -133,7 +133,7 @@ public class MapJobsTest {
     @Test
     public void tappedSoldierBecomesTheMarkedTarget() throws Exception {
         // two swordstan come at once beside the town hall and stand there fighting it
-        GameDriver.externalLevel(40, new int[] {38, 2, 4}, new int[] {41}, new int[] {2}, new int[] {0, 2, 3, 4, 2, 3, 3});
+        GameDriver.externalLevel(0, 40, new int[] {38, 2, 4}, new int[] {41}, new int[] {2}, new int[] {0, 2, 3, 4, 2, 3, 3});
         GameDriver game = new GameDriver().start();
         Soldier first = (Soldier) game.scenario().getGameMap().getUnit(new Vector2d(3, 4));
         Soldier second = (Soldier) game.scenario().getGameMap().getUnit(new Vector2d(3, 3));
