@@ -106,15 +106,27 @@ public class SessionJobsTest {
         assertEquals("Now build more towers and upgrade them", ShadowToast.getTextOfLatestToast());
     }
 
-    private void settings(boolean on, int difficulty) {
+    /** Starts a new game of level 0 with the settings all on or all off, and builds a tower. */
+    private GameDriver buildWith(boolean on, int difficulty) {
         FileManager.saveSetting(context, "sound", on);
         FileManager.saveSetting(context, "vibrate", on);
         FileManager.saveSetting(context, "fps", on);
         FileManager.saveSetting(context, "difficulty", String.valueOf(difficulty));
+        FileManager.saveSetting(context, "new_game", true);
+        GameDriver game = new GameDriver().start();
+        game.tap(game.screen(2, 2));
+        game.tap(BUILD_BUTTON_0);
+        return game;
+    }
+
+    private static boolean clicked(GameDriver game) {
+        SoundPool sounds = ReflectionHelpers.getField(game.engine().getEffectsManager(), "soundPool");
+        return Shadows.shadowOf(sounds).wasResourcePlayed(R.raw.click);
     }
 
     /** The FPS number sits at (30, 84). */
     private static boolean fpsShown(GameDriver game) {
+        game.run(1200);
         for (Sprite sprite : ReflectionHelpers.<List<Sprite>>getField(game.engine().getLayersManager().getUserLayer(), "sprites")) {
             if (sprite instanceof NumberSprite && sprite.getModel().getPosition().equals(new Vector2d(30, 84))) {
                 return ((NumberSprite) sprite).getNumber() > 0;
@@ -123,35 +135,31 @@ public class SessionJobsTest {
         return false;
     }
 
+    private static int townhallLife(GameDriver game) {
+        return game.scenario().getGameMap().getUnit(new Vector2d(2, 4)).getLife();
+    }
+
+    private static int swordstanLife(GameDriver game) {
+        return game.scenario().getGameLevel().getSoldiersDefinition().get(UnitName.swordstan).getLife();
+    }
+
     @Test
     public void soundsVibrationFpsAndDifficultyFollowTheSettings() {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        settings(false, 4);
-        GameDriver game = new GameDriver().start();
-        SoundPool sounds = ReflectionHelpers.getField(game.engine().getEffectsManager(), "soundPool");
-        game.tap(game.screen(2, 2));
-        game.tap(BUILD_BUTTON_0);
-        assertFalse(Shadows.shadowOf(sounds).wasResourcePlayed(R.raw.click));
+        GameDriver game = buildWith(false, 4);
+        assertFalse(clicked(game));
         assertEquals("no vibration", 0, Shadows.shadowOf(vibrator).getMilliseconds());
-        game.run(1200);
         assertFalse(fpsShown(game));
-        Unit townhall = game.scenario().getGameMap().getUnit(new Vector2d(2, 4));
-        assertEquals("80 - 2 * 7", 66, townhall.getLife());
-        assertEquals("40 + 4 * 10", 80, (int) game.scenario().getGameLevel().getSoldiersDefinition().get(UnitName.swordstan).getLife());
+        assertEquals("80 - 2 * 7", 66, townhallLife(game));
+        assertEquals("40 + 4 * 10", 80, swordstanLife(game));
         game.controller.pause();
 
-        settings(true, 0);
-        FileManager.saveSetting(context, "new_game", true);
-        game = new GameDriver().start();
-        sounds = ReflectionHelpers.getField(game.engine().getEffectsManager(), "soundPool");
-        game.tap(game.screen(2, 2));
-        game.tap(BUILD_BUTTON_0);
-        assertTrue(Shadows.shadowOf(sounds).wasResourcePlayed(R.raw.click));
+        game = buildWith(true, 0);
+        assertTrue(clicked(game));
         assertEquals("a 10 ms vibration", 10, Shadows.shadowOf(vibrator).getMilliseconds());
-        game.run(1200);
         assertTrue(fpsShown(game));
-        assertEquals("80 + 2 * 7", 94, game.scenario().getGameMap().getUnit(new Vector2d(2, 4)).getLife());
-        assertEquals(40, (int) game.scenario().getGameLevel().getSoldiersDefinition().get(UnitName.swordstan).getLife());
+        assertEquals("80 + 2 * 7", 94, townhallLife(game));
+        assertEquals(40, swordstanLife(game));
     }
 
     private static AdView adView(View view) {

@@ -58,10 +58,6 @@ public class Vector2d {
 		return new Vector2d(this.x - v, this.y - v);
 	}
 
-	public Vector2d mul(Vector2d v) {
-		return new Vector2d(this.x * v.x, this.y * v.y);
-	}
-
 	public Vector2d mul(int v) {
 		return new Vector2d(this.x * v, this.y * v);
 	}
@@ -71,10 +67,6 @@ public class Vector2d {
 	 */
 	public Vector2d mul(double v) {
 		return new Vector2d((int) (this.x * v), (int) (this.y * v));
-	}
-
-	public Vector2d div(Vector2d v) {
-		return new Vector2d(this.x / v.x, this.y / v.y);
 	}
 
 	public Vector2d div(int v) {
