@@ -2,9 +2,12 @@ package com.meltator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -23,8 +26,17 @@ public class SettingsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    // starts the screen as the launcher does: through its own MAIN / LAUNCHER entry
     private SettingsActivity start() {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.meltator");
+        Intent intent = null;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (info.activityInfo.name.equals(SettingsActivity.class.getName())) {
+                intent = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        assertNotNull("SettingsActivity has no launcher entry", intent);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
