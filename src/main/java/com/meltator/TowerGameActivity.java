@@ -109,7 +109,9 @@ public class TowerGameActivity extends Activity {
 	        	if( word.contains(".jpg") || word.contains(".png")){
 	        		 Bitmap bmImg = null;
 	        		try {
-						bmImg = BitmapFactory.decodeStream(new BufferedInputStream(getAssets().open(word)));
+						BufferedInputStream imageStream = new BufferedInputStream(getAssets().open(word));
+						bmImg = BitmapFactory.decodeStream(imageStream);
+						imageStream.close();
 						LinearLayout mainLayout = new LinearLayout(dialog.getContext() );
 		        		ImageView imageView = new ImageView(dialog.getContext());
 		 		       

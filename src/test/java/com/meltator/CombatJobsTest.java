@@ -66,6 +66,15 @@ public class CombatJobsTest {
     }
 
     @Test
+    public void soldiersShowOnTheMapBoardWhileNoTowerStands() throws Exception {
+        GameDriver.externalLevel(0, 40, new int[] {}, new int[] {BLUETOWERSMALL}, new int[] {SWORDSTAN},
+                new int[] {0, SWORDSTAN, 3, 4});
+        GameDriver game = new GameDriver().start();
+        assertEquals(1, soldiers(game).size());
+        assertTrue(GameDriver.has(game.engine().getLayersManager().getNotificationMapLayer(), "pointer_red"));
+    }
+
+    @Test
     public void wavesComeOnTheirTimerAndSoldiersWalkToTowersAndAttack() throws Exception {
         GameDriver.externalLevel(0, 40, new int[] {TOWNHALL, 2, 4, BLUETOWERSMALL, 12, 2}, new int[] {BLUETOWERSMALL},
                 new int[] {SWORDSTAN, DARKDWARF},

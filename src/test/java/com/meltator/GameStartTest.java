@@ -12,9 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meltator.engine.TimerManager;
 import com.meltator.engine.ui.impl.LayersManager;
 import com.meltator.game.FileManager;
 import com.meltator.game.model.UnitCategory;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,24 @@ public class GameStartTest {
         game.run(100);
         assertNull(ShadowDialog.getLatestDialog());
         assertLevelRuns(game, 2000);
+    }
+
+    @Test
+    public void aLevelThatCannotBeReadClosesTheGame() {
+        FileManager.saveSetting(RuntimeEnvironment.getApplication(), "level", 9);
+        GameDriver game = new GameDriver();
+        game.run(200);
+        assertNull(game.scenario());
+        assertTrue(game.controller.get().isFinishing());
+    }
+
+    @Test
+    public void aTimerScheduledBeforeTheFirstFrameRunsOnIt() {
+        TimerManager timers = new TimerManager();
+        List<Object> ran = new ArrayList<Object>();
+        timers.addExecution(ran::add, 0, "scheduled");
+        timers.execute(1.0);
+        assertEquals(Arrays.asList("scheduled"), ran);
     }
 
     /** The clock counts down to the first wave, whose soldiers then appear. */

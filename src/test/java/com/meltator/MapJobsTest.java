@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.meltator.engine.graphics.impl.LevelSprite;
 import com.meltator.engine.graphics.impl.NumberSprite;
 import com.meltator.engine.graphics.impl.Sprite;
+import com.meltator.engine.ui.OnUIEventListener;
 import com.meltator.engine.ui.impl.Button;
 import com.meltator.engine.ui.impl.LayersManager;
 import com.meltator.engine.ui.impl.Scroller;
@@ -20,6 +24,8 @@ import com.meltator.game.model.unit.Soldier;
 import com.meltator.game.model.unit.Tower;
 import com.meltator.game.model.unit.Unit;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs on the map, on level 0 (16 x 8 tiles, town hall at (2, 4), 40 gold) in a 320 x 414 view. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,19 @@ public class MapJobsTest {
         game.tap(game.screen(1, 1));
         assertTrue(GameDriver.has(layers.getUnitsLayer(), "no_money_selector"));
         assertTrue(buildButtons(game).isEmpty());
+    }
+
+    @Test
+    public void theBuildMenuClosesWhenItsFieldIsTakenMeanwhile() {
+        GameDriver game = new GameDriver().start();
+        game.tap(game.screen(2, 2));
+        assertEquals(2, buildButtons(game).size());
+        game.scenario().buildTower(UnitName.oldtowersmall, new Vector2d(2, 2));
+
+        game.tap(game.screen(2, 2));
+        assertEquals(28, game.scenario().getGold());
+        assertTrue(buildButtons(game).isEmpty());
+        assertFalse(GameDriver.has(game.engine().getLayersManager().getUserLayer(), "tower_button"));
     }
 
     @Test
@@ -184,6 +204,43 @@ public class MapJobsTest {
         assertEquals(50, horizontal.getSprite().getModel().getPosition().x);
         assertEquals(167, vertical.getSprite().getModel().getPosition().y);
         assertEquals("the town hall keeps its place on the map board", pointerAt, pointer.getModel().getPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h800dp")
+    public void aMapSmallerThanTheViewStaysAtTheCorner() {
+        GameDriver game = new GameDriver().start();
+        assertEquals(new Vector2d(0, 0), game.scenario().getUserInterface().getOffset());
+        game.touch(new Vector2d(600, 300), new Vector2d(100, 100));
+        assertEquals(new Vector2d(0, 0), game.scenario().getUserInterface().getOffset());
+    }
+
+    @Test
+    public void aPressSoonAfterATapTouchesDownLongOnlyOnceItIsHeld() {
+        GameDriver game = new GameDriver().start();
+        final List<String> gestures = new ArrayList<String>();
+        game.engine().getUiController().setEventListener((OnUIEventListener) Proxy.newProxyInstance(
+                OnUIEventListener.class.getClassLoader(), new Class<?>[] {OnUIEventListener.class},
+                (proxy, method, args) -> gestures.add(method.getName())));
+
+        long down = press(game, MotionEvent.ACTION_DOWN, 0);
+        game.run(40);
+        press(game, MotionEvent.ACTION_UP, down);
+        game.run(160);
+        down = press(game, MotionEvent.ACTION_DOWN, 0);
+        game.run(160);
+        assertFalse("the first press's long touch", gestures.contains("onLongTouchDown"));
+        game.run(300);
+        assertTrue(gestures.contains("onLongTouchDown"));
+        press(game, MotionEvent.ACTION_UP, down);
+    }
+
+    /** A touch event at (100, 100); a down starts now. Gives the down time. */
+    private static long press(GameDriver game, int action, long down) {
+        long now = SystemClock.uptimeMillis();
+        down = action == MotionEvent.ACTION_DOWN ? now : down;
+        game.engine().getView().dispatchTouchEvent(MotionEvent.obtain(down, now, action, 100, 100, 0));
+        return down;
     }
 
     @Test

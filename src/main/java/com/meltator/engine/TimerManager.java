@@ -19,7 +19,7 @@ public class TimerManager {
 	private final ArrayList<Timer> specialJustAddedTimers = new ArrayList<Timer>();
 	
 	//On next execution timer buffers will be cleared.
-	private boolean releaseResources = true;
+	private boolean releaseResources = false;
 	
 	private double gameSpeed;
 	

@@ -45,28 +45,31 @@ public class FileManager {
     public static void save(final Context ctx, final GameScenario gameScenario, final String filename) throws IOException {
 		DataOutputStream dos = new DataOutputStream(ctx.openFileOutput(filename, Context.MODE_PRIVATE));
 		
-		dos.writeByte(SAVE_FILE_VERSION);
-		dos.writeByte(gameScenario.getGameLevel().getLevelNumber());
-		dos.writeInt(gameScenario.getGold());
+		try {
+			dos.writeByte(SAVE_FILE_VERSION);
+			dos.writeByte(gameScenario.getGameLevel().getLevelNumber());
+			dos.writeInt(gameScenario.getGold());
 		
-		dos.writeByte((int)gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER).size());
-		saveUnits(gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER), dos);
-		dos.writeByte((int)gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER).size());
-		saveUnits(gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER), dos);
-		dos.writeByte(gameScenario.getWaveNr());
-		if (SAVE_FILE_VERSION >= SAVE_FILE_VERSION_1)
-		{
-			dos.writeInt(gameScenario.getGameStats().getBuild());
-			dos.writeInt(gameScenario.getGameStats().getKilled());
-			dos.writeInt(gameScenario.getGameStats().getLost());
-			dos.writeInt(gameScenario.getGameStats().getRepaired());
-			dos.writeInt(gameScenario.getGameStats().getScore());
-			dos.writeInt(gameScenario.getGameStats().getSold());
-			dos.writeInt(gameScenario.getGameStats().getUpgraded());
-			dos.writeLong(gameScenario.getGameStats().getTime());
-		}			
-		dos.flush();
-		dos.close();
+			dos.writeByte((int)gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER).size());
+			saveUnits(gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER), dos);
+			dos.writeByte((int)gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER).size());
+			saveUnits(gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER), dos);
+			dos.writeByte(gameScenario.getWaveNr());
+			if (SAVE_FILE_VERSION >= SAVE_FILE_VERSION_1)
+			{
+				dos.writeInt(gameScenario.getGameStats().getBuild());
+				dos.writeInt(gameScenario.getGameStats().getKilled());
+				dos.writeInt(gameScenario.getGameStats().getLost());
+				dos.writeInt(gameScenario.getGameStats().getRepaired());
+				dos.writeInt(gameScenario.getGameStats().getScore());
+				dos.writeInt(gameScenario.getGameStats().getSold());
+				dos.writeInt(gameScenario.getGameStats().getUpgraded());
+				dos.writeLong(gameScenario.getGameStats().getTime());
+			}			
+			dos.flush();
+		} finally {
+			dos.close();
+		}
 	}
 	
 	private static void saveUnits(final List<? extends Unit> units, final DataOutputStream dos) throws IOException {
@@ -81,40 +84,43 @@ public class FileManager {
 	public static GameScenario load(final Context ctx, final String filename, final GameController gameController) throws IOException {
 		UnitsManager unitsManager = new UnitsManager();
 		DataInputStream dis = new DataInputStream(ctx.openFileInput(filename));
-		int version = (int)dis.readByte();
-		Integer level = (int)dis.readByte();
-		Integer gold = (Integer)dis.readInt();
-		GameLevel gameLevel = loadLevel(ctx, level);
-		GameScenario gameScenario = new GameScenario(gameLevel, new GameMap(readMap(ctx, level)), gameController);
-		gameScenario.setGold(gold);
-		unitsManager.setGameScenario(gameScenario);
-		gameScenario.setUnitsManager(unitsManager);
+		try {
+			int version = (int)dis.readByte();
+			Integer level = (int)dis.readByte();
+			Integer gold = (Integer)dis.readInt();
+			GameLevel gameLevel = loadLevel(ctx, level);
+			GameScenario gameScenario = new GameScenario(gameLevel, new GameMap(readMap(ctx, level)), gameController);
+			gameScenario.setGold(gold);
+			unitsManager.setGameScenario(gameScenario);
+			gameScenario.setUnitsManager(unitsManager);
 
-		Integer towersNumber = (int)dis.readByte();
-		loadUnits(unitsManager, dis, towersNumber);
-		Integer soldiersNumber = (int)dis.readByte();
-		loadUnits(unitsManager, dis, soldiersNumber);
-		int waveNr = dis.readByte();
-		if (version == SAVE_FILE_VERSION_1)
-			waveNr = 0;
-		gameScenario.setWaveNr(waveNr);
-		gameLevel.setWaves(gameLevel.getWaves().subList(waveNr, gameLevel.getWaves().size()));
-		gameLevel.setNewGame(false);
-		if (version >= SAVE_FILE_VERSION_1)
-		{
-			int build = dis.readInt();
-			int killed = dis.readInt();
-			int lost = dis.readInt();
-			int repaired = dis.readInt();
-			int score = dis.readInt();
-			int sold = dis.readInt();
-			int upgraded = dis.readInt();
-			long time = dis.readLong();
-			GameStats gameStats = new GameStats(build, killed, lost, repaired, score, sold, upgraded, time);
-			gameScenario.setGameStats(gameStats);
+			Integer towersNumber = (int)dis.readByte();
+			loadUnits(unitsManager, dis, towersNumber);
+			Integer soldiersNumber = (int)dis.readByte();
+			loadUnits(unitsManager, dis, soldiersNumber);
+			int waveNr = dis.readByte();
+			if (version == SAVE_FILE_VERSION_1)
+				waveNr = 0;
+			gameScenario.setWaveNr(waveNr);
+			gameLevel.setWaves(gameLevel.getWaves().subList(waveNr, gameLevel.getWaves().size()));
+			gameLevel.setNewGame(false);
+			if (version >= SAVE_FILE_VERSION_1)
+			{
+				int build = dis.readInt();
+				int killed = dis.readInt();
+				int lost = dis.readInt();
+				int repaired = dis.readInt();
+				int score = dis.readInt();
+				int sold = dis.readInt();
+				int upgraded = dis.readInt();
+				long time = dis.readLong();
+				GameStats gameStats = new GameStats(build, killed, lost, repaired, score, sold, upgraded, time);
+				gameScenario.setGameStats(gameStats);
+			}
+			return gameScenario;
+		} finally {
+			dis.close();
 		}
-		dis.close();
-		return gameScenario;
 	}
 
 	public static GameLevel loadLevel(final Context ctx, final Integer level) throws IOException {
@@ -137,14 +143,17 @@ public class FileManager {
             is = ctx.getAssets().open(MAP_PREFIX + level + LEVEL_SUFFIX);
         }
         DataInputStream dis = new DataInputStream(is);
-        GameLevel gameLevel = new GameLevel();
-        int difficulty = Integer.valueOf(FileManager.readSetting(ctx, GameStatics.PREFERENCE_DIFFICULTY, GameStatics.DEFAULT_DIFFICULTY));
-        if (difficulty > 4)
-            difficulty = 2;
-        gameLevel.setDifficulty(difficulty);
-		gameLevel.load(level, dis);
-		dis.close();
-		return gameLevel;
+        try {
+            GameLevel gameLevel = new GameLevel();
+            int difficulty = Integer.valueOf(FileManager.readSetting(ctx, GameStatics.PREFERENCE_DIFFICULTY, GameStatics.DEFAULT_DIFFICULTY));
+            if (difficulty > 4)
+                difficulty = 2;
+            gameLevel.setDifficulty(difficulty);
+            gameLevel.load(level, dis);
+            return gameLevel;
+        } finally {
+            dis.close();
+        }
 	}
 	private static void loadUnits(final UnitsManager unitsManager, final DataInputStream dis, final int number) throws IOException {
 		for (int i = 0; i < number; i++) {
@@ -156,13 +165,16 @@ public class FileManager {
 	public static MapInfo readMap(final Context ctx, final Integer level) throws IOException {
 		InputStream is = ctx.getAssets().open(MAP_PREFIX + level + MAP_SUFFIX);
 		DataInputStream in = new DataInputStream(is);
-		int groundType = in.readByte();
-		int width = in.readByte();
-		int height = in.readByte();
-		byte[] tiles = new byte[in.available()];
-		in.read(tiles, 0, tiles.length);
-		is.close();
-		return new MapInfo(new Vector2d(width, height), tiles, groundType);
+		try {
+			int groundType = in.readByte();
+			int width = in.readByte();
+			int height = in.readByte();
+			byte[] tiles = new byte[in.available()];
+			in.read(tiles, 0, tiles.length);
+			return new MapInfo(new Vector2d(width, height), tiles, groundType);
+		} finally {
+			is.close();
+		}
 	}
 
 	public static String[] readAllMaps(final Context ctx) throws IOException {
@@ -189,9 +201,12 @@ public class FileManager {
 		try
 		{
 			DataOutputStream dos = new DataOutputStream(ctx.getApplicationContext().openFileOutput(SETTINGS_FILE_PREFIX + settingName + SETTINGS_FILE_SUFFIX, Context.MODE_PRIVATE));
-			dos.writeUTF(String.valueOf(value));
-			dos.flush();
-			dos.close();		
+			try {
+				dos.writeUTF(String.valueOf(value));
+				dos.flush();
+			} finally {
+				dos.close();
+			}
 		} catch (IOException e) {
 		}
 	}
@@ -201,8 +216,11 @@ public class FileManager {
 		try
 		{
 			DataInputStream dis = new DataInputStream(ctx.getApplicationContext().openFileInput(SETTINGS_FILE_PREFIX + settingName + SETTINGS_FILE_SUFFIX));
-			returnValue = (String)dis.readUTF();
-			dis.close();
+			try {
+				returnValue = (String)dis.readUTF();
+			} finally {
+				dis.close();
+			}
 		} catch (IOException e) {
 			returnValue = String.valueOf(defaultValue);
 		}

@@ -81,6 +81,11 @@ public final class GameController {
 				return;
 			}
 		}
+		// A level or map that cannot be read closes the activity as well.
+		if (gameScenario == null) {
+			engine.getActivity().finish();
+			return;
+		}
 		engine.getTimerManager().releaseResources();
 		engine.getTextureManager().replaceTextures(gameScenario.getGameLevel().getTextures());
 		engine.getTextureManager().setBackground(
@@ -90,8 +95,8 @@ public final class GameController {
 	}
 
 	/**
-	 * Returns null when the level or map file cannot be read, and callers then dereference
-	 * gameScenario.
+	 * Returns null when the level or map file cannot be read, and loadLevel then closes the
+	 * activity.
 	 */
 	private GameScenario createGameScenario(Integer level) {
 		GameScenario scenario = null;

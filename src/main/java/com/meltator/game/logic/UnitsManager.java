@@ -126,13 +126,11 @@ public class UnitsManager implements UnitListener {
 	}
 
 	public void unitChangedPosition(Unit source) {
-		// The position-changed event is sent once per tower in the loop, not once per move, and
-		// never when there are no towers.
 		for (Unit tower : getUnits(UnitCategory.TOWER)) {
 			((Tower) tower).observedUnitMoved(source);
-			if (gameScenario != null) {
-				gameScenario.getGameController().getEngine().getEventManager().notifyUnitChangedPosition(source);
-			}
+		}
+		if (gameScenario != null) {
+			gameScenario.getGameController().getEngine().getEventManager().notifyUnitChangedPosition(source);
 		}
 
 	}

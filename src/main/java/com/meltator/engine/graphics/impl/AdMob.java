@@ -20,7 +20,7 @@ public class AdMob implements IAdsView {
 	/**
 	 * Adds a banner pinned to the bottom of the activity's content and loads one ad request.
 	 */
-	public AdMob(Activity activity) {
+	public AdMob(final Activity activity) {
 		
 		final Random random = new Random();
 		AdView adView = new AdView(activity, AdSize.BANNER, activity.getString(R.string.admob_publisher_id));
@@ -39,12 +39,13 @@ public class AdMob implements IAdsView {
 		handler.postDelayed( new Runnable() {
 			@Override
 			public void run() {
+				if(activity.isDestroyed())
+					return;
 				if(foradsView.getVisibility() == View.INVISIBLE)
 					foradsView.setVisibility(View.VISIBLE);
 				else
 					foradsView.setVisibility(View.INVISIBLE);
-				// Reschedules itself, so the toggling goes on for as long as the handler's looper
-				// runs.
+				// Reschedules itself, so the toggling goes on until the activity is destroyed.
 				handler.postDelayed(this, (random.nextInt(30) + 20) * 1000);
 			}
 		}, (random.nextInt(30) + 20) * 1000);

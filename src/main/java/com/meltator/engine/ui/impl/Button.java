@@ -68,6 +68,7 @@ public class Button {
 	}
 
 	public void remove() {
+		visible = false;
 		engine.getLayersManager().getUserLayer().removeSprite(sprite);
 	}
 

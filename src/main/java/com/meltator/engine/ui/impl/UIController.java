@@ -64,7 +64,7 @@ public class UIController implements View.OnTouchListener, View.OnKeyListener {
 			onTouchDown(startPoint);
 			// After 300 ms this fires a long touch down, unless the finger has been lifted by
 			// then.
-			engine.getTimerManager().addExecution(new UIDownEvent(), LONG_TOUCH_DOWN_TIME, null);
+			engine.getTimerManager().addExecution(new UIDownEvent(), LONG_TOUCH_DOWN_TIME, startTime);
 			break;
 		case MotionEvent.ACTION_UP:
 			mode = NONE;
@@ -75,7 +75,7 @@ public class UIController implements View.OnTouchListener, View.OnKeyListener {
 			// Double tap is checked first, so a quick second tap never also counts as a long tap
 			// or a tap.
 			if (idleTapTime < DOUBLETAPTIME) {
-				doubleTap = true;
+				doubleTap = doubleTapExclusive;
 				onDoubleTap(startPoint);
 			} else if (pressingTime > LONGTAPTIME) {
 				onLongTap(startPoint);
@@ -104,8 +104,9 @@ public class UIController implements View.OnTouchListener, View.OnKeyListener {
 	public class UIDownEvent implements Executable {
 		@Override
 		public void execute(Object argument) {
-			// The mode is reset to NONE on release, so a lift before the delay cancels the event.
-			if (mode == DRAG) {
+			// The mode is reset to NONE on release, so a lift before the delay cancels the event;
+			// the start time tells a later press apart.
+			if (mode == DRAG && argument.equals(startTime)) {
 				onLongTouchDown(startPoint);
 			}
 		}

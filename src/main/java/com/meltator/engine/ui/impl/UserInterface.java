@@ -23,7 +23,6 @@ import com.meltator.game.model.UnitCategory;
 import com.meltator.game.model.unit.Tower;
 import com.meltator.game.model.unit.Unit;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -271,11 +270,11 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 			// Build buttons only act if the selected field is still empty. This covers the case
 			// where a unit has taken the tile since the menu opened. Every button is removed
 			// either way, so the menu never outlives one tap.
-			if (selectedPos != null && scenario.getGameMap().isEmpty(selectedPos)) {
+			if (selectedPos != null) {
 				Iterator<Button> it = buttons.keySet().iterator();
 				while (it.hasNext()) {
 					Button button = it.next();
-					if (button.isClicked(point)) {
+					if (scenario.getGameMap().isEmpty(selectedPos) && button.isClicked(point)) {
 						UnitName unitName = buttons.get(button);
 						scenario.buildTower(unitName, selectedPos);
 						clickedBuildTower = true;
@@ -458,17 +457,17 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 		}
 		// Lower bound on x: the offset may go no further negative than the map extent minus the
 		// view width. For example, with a 32 pixel tile, 20 tiles and an 800 pixel view, the limit
-		// is -(640 - 800) = 160. That is above zero, so the earlier clamp wins and the map stays
-		// pinned at the left.
+		// is -(640 - 800) = 160. That is above zero, so the limit is taken as zero and the map
+		// stays pinned at the left.
 		if (getNewOffset().x < -(TextureStatics.TILE_SIZE.intValue() * width - view
 				.getWidth())) {
-			getNewOffset().setX(
-					-(TextureStatics.TILE_SIZE.intValue() * width - view.getWidth()));
+			getNewOffset().setX(Math.min(0,
+					-(TextureStatics.TILE_SIZE.intValue() * width - view.getWidth())));
 		}
 		if (getNewOffset().y < -(TextureStatics.TILE_SIZE.intValue() * height - view
 				.getHeight())) {
-			getNewOffset().setY(
-					-(TextureStatics.TILE_SIZE.intValue() * height - view.getHeight()));
+			getNewOffset().setY(Math.min(0,
+					-(TextureStatics.TILE_SIZE.intValue() * height - view.getHeight())));
 		}
 		// The scrollers receive the raw drag delta, not the clamped offset, so their indicators
 		// follow the finger even while the map is held at an edge.
@@ -573,13 +572,9 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 					new NumberSprite(new Vector2d(108, -55), gameStats.getUpgraded(), "graysmall", scenario.getGameController().getEngine()));
 			messageSprite.attachSprite(7,
 					new NumberSprite(new Vector2d(108, -104), gameStats.getSold(), "graysmall", scenario.getGameController().getEngine()));
-			// The stored time is read into a Calendar, and only its minute and second fields are
-			// shown.
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(gameStats.getTime());
-			int minutes = calendar.get(Calendar.MINUTE);
-			calendar.add(Calendar.MINUTE, - minutes);
-			int seconds = calendar.get(Calendar.SECOND);
+			// The stored time is a duration in milliseconds, shown as whole minutes and seconds.
+			int minutes = (int) (gameStats.getTime() / 60000);
+			int seconds = (int) (gameStats.getTime() / 1000 % 60);
 			// Values below 10 are drawn as a 0 digit followed by the value, so the time always
 			// shows two digits per field. Sprite slots 9 and 11 are used only in that case.
 			if(minutes > 9) {

@@ -63,7 +63,7 @@ public class TextureManager {
 
 	private Integer textureCounter = 0;
 
-	private boolean loadNewTextures = true;
+	private boolean loadNewTextures = false;
 	
 	private int fpsArithmeticMeanSum = 0;
 	private int fpsArithmeticMeanNumber = 0;
@@ -182,7 +182,9 @@ public class TextureManager {
 						loadingSprite.setNumber(textureCounter * 100/ textureNames.size());
 					}
 
-					readUnitTextures(gl, name);
+					if (!units.containsKey(name)) {
+						readUnitTextures(gl, name);
+					}
 
 					textureCounter++;
 					// Returning after one unit lets the frame draw the progress number.
@@ -191,7 +193,10 @@ public class TextureManager {
 			}
 			
 			// Reached only once every unit is loaded: sets up the FPS display and prepares the
-			// scenario.
+			// scenario. The background is built here when no unit was missing.
+			if (background != null && !units.containsKey(TextureStatics.BACKGROUND)) {
+				loadBackgroundTexture(gl);
+			}
 			showFpsEnabled = Boolean.valueOf(FileManager.readSetting(engine.getActivity().getBaseContext(), "fps", "false"));
 			fpsSprite = new NumberSprite(new Vector2d(30, 84), framesCount, TextureStatics.FontStyle.GRAYSMALL, engine);
 			engine.getLayersManager().getUserLayer().addSprite(fpsSprite);
@@ -258,6 +263,7 @@ public class TextureManager {
 			InputStream is = engine.getContext().getAssets()
 					.open(animationFileName);
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
+			is.close();
 
 			if (animationWidth == -1) {
 				animationWidth = bitmap.getWidth();
@@ -312,6 +318,8 @@ public class TextureManager {
 			if (error != GL10.GL_NO_ERROR) {
 				
 				showGlError(error);
+				bitmap.recycle();
+				gl.glDeleteTextures(animationLength, textureIds, 0);
 				
 				// Retries once in RGB_565; after switching, a further error just drops this
 				// animation.
