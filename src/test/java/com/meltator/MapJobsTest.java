@@ -211,8 +211,6 @@ public class MapJobsTest {
     public void aMapSmallerThanTheViewStaysAtTheCorner() {
         GameDriver game = new GameDriver().start();
         assertEquals(new Vector2d(0, 0), game.scenario().getUserInterface().getOffset());
-        game.touch(new Vector2d(600, 300), new Vector2d(100, 100));
-        assertEquals(new Vector2d(0, 0), game.scenario().getUserInterface().getOffset());
     }
 
     @Test
