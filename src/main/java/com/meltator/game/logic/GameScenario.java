@@ -108,26 +108,26 @@ public class GameScenario implements Executable, UnitListener {
 	public void nextTutorial() {
 		if (!tutorialMoveScreen) {
 			gameController.getEngine().getNotificationsManager().showNotification(
-					"Touch screen and move finger to scroll map", 5000);
+					GameStatics.TUTORIAL_SCROLL_MAP, GameStatics.TUTORIAL_SHOW_TIME);
 			tutorialMoveScreen = true;
 			gameController.getEngine().getTimerManager().addExecution(this,
 					GameStatics.NEXT_TUTORIAL_TIME,
 					Events.TUTORIAL);
 		} else if (!tutorialChosenField) {
 			gameController.getEngine().getNotificationsManager().showNotification(
-					"Tap screen on empty field to choose tower build position", 5000);
+					GameStatics.TUTORIAL_CHOOSE_FIELD, GameStatics.TUTORIAL_SHOW_TIME);
 		} else if (!tutorialBuiltTower) {
 			gameController.getEngine().getNotificationsManager().showNotification(
-					"Look at the right and choose tower to build", 5000);
+					GameStatics.TUTORIAL_CHOOSE_TOWER, GameStatics.TUTORIAL_SHOW_TIME);
 		} else if (!tutorialUpgradeTower) {
 			gameController.getEngine().getNotificationsManager().showNotification(
-					"Tap the tower and then click on upgrade button", 5000);
+					GameStatics.TUTORIAL_UPGRADE_TOWER, GameStatics.TUTORIAL_SHOW_TIME);
 		} else if (!tutorialRepairTower) {
 			List<Unit> towers = unitsManager.getUnits(UnitCategory.TOWER);
 			for (Unit tower : towers) {
 				if (tower.getLife() < tower.getDefinition().getLife().intValue()) {
 					gameController.getEngine().getNotificationsManager().showNotification(
-							"Tap the tower and then click on repair button", 5000);
+							GameStatics.TUTORIAL_REPAIR_TOWER, GameStatics.TUTORIAL_SHOW_TIME);
 					return;
 				}
 			}
@@ -137,7 +137,7 @@ public class GameScenario implements Executable, UnitListener {
 					Events.TUTORIAL);
 		} else {
 			gameController.getEngine().getNotificationsManager().showNotification(
-					"Now build more towers and upgrade them", 5000);
+					GameStatics.TUTORIAL_MORE_TOWERS, GameStatics.TUTORIAL_SHOW_TIME);
 			tutorialMode = false;
 		}
 	}
@@ -162,10 +162,10 @@ public class GameScenario implements Executable, UnitListener {
 			// The bonus is granted once, on the first wave sent while no tower is lost and fewer
 			// than 6 waves remain.
 			if (gameStats.isTowersSurviveBonus() == false) {
-				if (gameStats.getLost() == 0 && gameLevel.getWaves().size() < 6) {
+				if (gameStats.getLost() == 0 && gameLevel.getWaves().size() < GameStatics.BONUS_TOWERS_SURVIVE_TIME) {
 					gameStats.setTowersSurviveBonus(true);
 					gameController.getEngine().getNotificationsManager().showNotification(
-							"No tower lost during 2/3 battle time. +1 to attack", 2000);
+							GameStatics.BONUS_TOWERS_SURVIVE_MSG, GameStatics.NOTIFICATION_TIME);
 				}
 			}
 
@@ -238,7 +238,7 @@ public class GameScenario implements Executable, UnitListener {
 	public boolean canBuildHere(Vector2d pos) {
 		for (Unit tower : unitsManager.getUnits(UnitCategory.TOWER)) {
 			if (tower.getDefinition().getName().isTownhall()) {
-				if (Calculator.calculateDistance(tower.getPosition(), pos) <= 1.0) {
+				if (Calculator.calculateDistance(tower.getPosition(), pos) <= GameStatics.TOWNHALL_NEIGHBOUR_DISTANCE) {
 					return false;
 				}
 			}
@@ -246,7 +246,7 @@ public class GameScenario implements Executable, UnitListener {
 
 		int terrainPos = gameMap.getTerrain(pos);
 		return (gameMap.isOnEdge(pos) == false
-				&& (terrainPos == 0 || terrainPos == 1 || terrainPos == 3 || terrainPos == 5));
+				&& (terrainPos == GameMap.GRASS || terrainPos == GameMap.SAND || terrainPos == GameMap.MUD || terrainPos == GameMap.MUD2));
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class GameScenario implements Executable, UnitListener {
 					setGold(gold - repairCost);
 				} else {
 					// not enough gold for full repair, spend all of it on partial repair
-					int newLife = (int) (gold * maxLife / (tower.getTotalCost() * 0.7));
+					int newLife = (int) (gold * maxLife / (tower.getTotalCost() * GameStatics.GOLD_SELL_REPAIR_RATIO));
 					if (newLife > 0) {
 						tower.setLife(tower.getLife() + newLife);
 						setGold(0);
@@ -357,7 +357,7 @@ public class GameScenario implements Executable, UnitListener {
 	 */
 	public int getMoneyForSell(Tower tower) {
 		return tower.getDefinition().getName().isTownhall() ? -1 : (int) (tower
-				.getTotalCost() * tower.getLife() * 0.7) / tower.getDefinition().getLife();
+				.getTotalCost() * tower.getLife() * GameStatics.GOLD_SELL_REPAIR_RATIO) / tower.getDefinition().getLife();
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class GameScenario implements Executable, UnitListener {
 			int cost = tower.getTotalCost();
 			int maxLife = tower.getDefinition().getLife();
 			int currentLife = tower.getLife();
-			money = (int) ((maxLife - currentLife) * cost / maxLife * 0.7);
+			money = (int) ((maxLife - currentLife) * cost / maxLife * GameStatics.GOLD_SELL_REPAIR_RATIO);
 		} else {
 			money = -1;
 		}
@@ -415,7 +415,7 @@ public class GameScenario implements Executable, UnitListener {
 		byte[] tiles = gameMap.getMapInfo().getTiles();
 		for (int i = 0; i < tiles.length; i += 5) {
 			// Tile bytes are signed, so -1 here is the byte 0xFF.
-			if (tiles[i + 3] == -1) {
+			if (tiles[i + 3] == GameMap.TREES) {
 				int treeType = tiles[i + 4];
 				Vector2d pos = new Vector2d(tiles[i], tiles[i + 1]);
 				new Tree(pos, treeType, this);
@@ -479,10 +479,10 @@ public class GameScenario implements Executable, UnitListener {
 				long time = SystemClock.uptimeMillis();
 				// The double-kill window is 800 ms times the game speed, measured on the uptime
 				// clock.
-				if (time - lastKilledTime < 800 * gameController.getEngine().getGameSpeed()) {
+				if (time - lastKilledTime < GameStatics.BONUS_DOUBLE_KILL_TIME * gameController.getEngine().getGameSpeed()) {
 					gameController.getEngine().getNotificationsManager().showNotification(
-							"double kill! +3 extra gold", 2000);
-					setGold(getGold() + 3);
+							GameStatics.BONUS_DOUBLE_KILL_MSG, GameStatics.NOTIFICATION_TIME);
+					setGold(getGold() + GameStatics.BONUS_DOUBLE_KILL_GOLD);
 				}
 				lastKilledTime = time;
 				Soldier soldier = (Soldier) unit;

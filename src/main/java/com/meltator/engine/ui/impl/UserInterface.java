@@ -234,16 +234,15 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 			// build menu or map handling below.
 			if (infoSprite != null) {
 				boolean clicked = false;
-				// attached slots of the tower info: 8 upgrade, 6 sell, 7 repair
 				Sprite sprite = infoSprite
-						.getAttachedSprite(8);
+						.getAttachedSprite(TextureStatics.SpriteIds.UPGRADE);
 				if (sprite != null
 						&& Calculator.contains(sprite.getSize(),
 								sprite.getPosition(), point)) {
 					clicked = true;
 					scenario.upgradeTower(currentTower);
 				}
-				sprite = infoSprite.getAttachedSprite(6);
+				sprite = infoSprite.getAttachedSprite(TextureStatics.SpriteIds.SELL);
 				if (sprite != null
 						&& Calculator.contains(sprite.getSize(),
 								sprite.getPosition(), point)) {
@@ -251,7 +250,7 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 					scenario.sell(currentTower);
 				}
 				sprite = infoSprite
-						.getAttachedSprite(7);
+						.getAttachedSprite(TextureStatics.SpriteIds.REPAIR);
 				if (sprite != null
 						&& Calculator.contains(sprite.getSize(),
 								sprite.getPosition(), point)) {
@@ -714,13 +713,13 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 		infoSprite.attachSprite(3, rangeSprite);
 		infoSprite.attachSprite(4, speedSprite);
 		int sellMoney = scenario.getMoneyForSell(currentTower);
-		// Each action slot is attached only when its cost is positive. onTap checks slots 8, 6 and
-		// 7 for null, so a missing action simply cannot be clicked.
+		// Each action slot is attached only when its cost is positive. onTap checks the upgrade,
+		// sell and repair slots for null, so a missing action simply cannot be clicked.
 		if (sellMoney > 0) {
 			Sprite sellSprite = new Sprite(new SingleTextureVO("other/ui",
 					"sell"), new SpriteModel(new Vector2d(upgradeSpritePos,
 					yPos)), scenario.getGameController().getEngine());
-			infoSprite.attachSprite(6, sellSprite);
+			infoSprite.attachSprite(TextureStatics.SpriteIds.SELL, sellSprite);
 			// Costs of two or more digits are moved 8 pixels left so the number stays centred on
 			// its icon.
 			NumberSprite ns = new NumberSprite(new Vector2d(sellMoney < 10? 0 : -8, 0), sellMoney,
@@ -735,7 +734,7 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 					upgradeSpritePos + 65, yPos)), scenario
 					.getGameController().getEngine());
 			infoSprite
-					.attachSprite(8, upgradeSprite);
+					.attachSprite(TextureStatics.SpriteIds.UPGRADE, upgradeSprite);
 			NumberSprite ns = new NumberSprite(new Vector2d(upgradeMoney < 10? 0 : -8, 0),
 					upgradeMoney, "graysmall", scenario
 							.getGameController().getEngine());
@@ -745,7 +744,7 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 		if(repairMoney > 0) {
 			Sprite repairSprite = new Sprite(new SingleTextureVO("other/ui", "repair"), new SpriteModel(
 					new Vector2d(upgradeSpritePos + 130, yPos)), scenario.getGameController().getEngine());
-			infoSprite.attachSprite(7, repairSprite);
+			infoSprite.attachSprite(TextureStatics.SpriteIds.REPAIR, repairSprite);
 			NumberSprite ns = new NumberSprite(new Vector2d(repairMoney < 10? 0 : -8, 0),
 					repairMoney, "graysmall", scenario
 							.getGameController().getEngine());

@@ -157,8 +157,7 @@ public abstract class MovingUnit extends Unit implements Executable, Mover {
 		setAnimationDirection();
 		int terrain = gameScenario.getGameMap().getTerrain(nextPosition);
 		double currentMoveSpeed = ((SoldierDefinition) definition).getSpeed().intValue();
-		// terrain 2 is road
-		if (terrain == 2) {
+		if (terrain == GameMap.ROAD) {
 			// Road cells raise speed by a fraction of the base speed; with ROAD_SPEED 0.5 a speed
 			// of 10 becomes 15.
 			currentMoveSpeed += GameStatics.ROAD_SPEED * currentMoveSpeed;

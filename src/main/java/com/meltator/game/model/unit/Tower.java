@@ -164,7 +164,7 @@ public class Tower extends Unit implements Executable {
 				damage ++;
 			} 
 			// The ten-kill bonus and the survive bonus add up, giving at most base damage plus 2.
-			if(killed >= 10) {
+			if(killed >= GameStatics.BONUS_TOWER_KILLED) {
 				damage ++;
 			}
 
@@ -253,9 +253,9 @@ public class Tower extends Unit implements Executable {
 	public void increaseKilled() {
 		killed++;	
 		/* add a medal to a tower */
-		if(killed == 10) {
+		if(killed == GameStatics.BONUS_TOWER_KILLED) {
 			
-			gameScenario.getGameController().getEngine().getNotificationsManager().showNotification("Tower killed 10 enemies. +1 to attack", 2000);
+			gameScenario.getGameController().getEngine().getNotificationsManager().showNotification(GameStatics.BONUS_TOWER_KILLED_MSG, GameStatics.NOTIFICATION_TIME);
 						
 			Sprite medal = new Sprite(new SingleTextureVO("other/ui", "medal"), 
 					new SpriteModel(new Vector2d(0, 
@@ -264,7 +264,7 @@ public class Tower extends Unit implements Executable {
 			
 			getSprite().attachSprite(GameStatics.MEDAL, medal);	
 
-			gameScenario.getGameController().getEngine().getTimerManager().addExecution(this, 4000, Events.REMOVE_MEDAL_SPRITE);
+			gameScenario.getGameController().getEngine().getTimerManager().addExecution(this, GameStatics.SHOWING_MEDAL_TIME, Events.REMOVE_MEDAL_SPRITE);
 			
 		}
 	}
