@@ -94,7 +94,6 @@ public class EventManager {
 		int y = resolution.y - 60 - 80 
 			+ unitPosition.y * 4;
 		
-		Vector2d result = new Vector2d(x, y);
-		return result;
+		return new Vector2d(x, y);
 	}
 }

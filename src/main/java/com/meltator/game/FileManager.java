@@ -50,9 +50,9 @@ public class FileManager {
 			dos.writeByte(gameScenario.getGameLevel().getLevelNumber());
 			dos.writeInt(gameScenario.getGold());
 		
-			dos.writeByte((int)gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER).size());
+			dos.writeByte(gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER).size());
 			saveUnits(gameScenario.getUnitsManager().getUnits(UnitCategory.TOWER), dos);
-			dos.writeByte((int)gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER).size());
+			dos.writeByte(gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER).size());
 			saveUnits(gameScenario.getUnitsManager().getUnits(UnitCategory.SOLDIER), dos);
 			dos.writeByte(gameScenario.getWaveNr());
 			if (SAVE_FILE_VERSION >= SAVE_FILE_VERSION_1)
@@ -74,9 +74,9 @@ public class FileManager {
 	
 	private static void saveUnits(final List<? extends Unit> units, final DataOutputStream dos) throws IOException {
 		for (Unit u : units) {
-			dos.writeByte((int)u.getDefinition().getName().ordinal());
-			dos.writeByte((int)u.getPosition().x);
-			dos.writeByte((int)u.getPosition().y);
+			dos.writeByte(u.getDefinition().getName().ordinal());
+			dos.writeByte(u.getPosition().x);
+			dos.writeByte(u.getPosition().y);
 			dos.writeInt(u.getLife());
 		}
 	}
@@ -85,9 +85,9 @@ public class FileManager {
 		UnitsManager unitsManager = new UnitsManager();
 		DataInputStream dis = new DataInputStream(ctx.openFileInput(filename));
 		try {
-			int version = (int)dis.readByte();
+			int version = dis.readByte();
 			Integer level = (int)dis.readByte();
-			Integer gold = (Integer)dis.readInt();
+			Integer gold = dis.readInt();
 			GameLevel gameLevel = loadLevel(ctx, level);
 			GameScenario gameScenario = new GameScenario(gameLevel, new GameMap(readMap(ctx, level)), gameController);
 			gameScenario.setGold(gold);
@@ -217,7 +217,7 @@ public class FileManager {
 		{
 			DataInputStream dis = new DataInputStream(ctx.getApplicationContext().openFileInput(SETTINGS_FILE_PREFIX + settingName + SETTINGS_FILE_SUFFIX));
 			try {
-				returnValue = (String)dis.readUTF();
+				returnValue = dis.readUTF();
 			} finally {
 				dis.close();
 			}

@@ -183,7 +183,7 @@ public class GameScenario implements Executable, UnitListener {
 			}
 			int gold = calculateGoldForNextWave(time, max);
 			getGameStats().increaseScore(gold);
-			setGold((getGold() + gold));
+			setGold(getGold() + gold);
 
 			// The wave is removed after the gold calculation because that reads the head wave.
 			gameLevel.getWaves().remove(0);
@@ -631,11 +631,11 @@ public class GameScenario implements Executable, UnitListener {
 
 	public void soldierClicked(Unit unit) {
 		if (targetSoldier != null) {
-			(targetSoldier).getSprite().dettachSprite(GameStatics.TARGET);
+			targetSoldier.getSprite().dettachSprite(GameStatics.TARGET);
 			targetSoldier.setTarget(false);
 		}
 		targetSoldier = (Soldier) unit;
-		(targetSoldier).getSprite().attachSprite(
+		targetSoldier.getSprite().attachSprite(
 				GameStatics.TARGET,
 				new Sprite(new SingleTextureVO("other/ui", "target"),
 						new SpriteModel(new Vector2d()), gameController.getEngine()));

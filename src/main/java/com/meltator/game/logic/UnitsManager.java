@@ -4,7 +4,6 @@ import com.meltator.engine.util.Vector2d;
 import com.meltator.game.Events;
 import com.meltator.game.Executable;
 import com.meltator.game.GameStatics;
-import com.meltator.game.level.SoldierDefinition;
 import com.meltator.game.level.TowerDefinition;
 import com.meltator.game.level.UnitName;
 import com.meltator.game.model.TypeDefinition;
@@ -41,7 +40,7 @@ public class UnitsManager implements UnitListener {
 	public Unit createUnit(UnitName type, Vector2d position) {
 		Unit unit = null;
 		if (type.isTower()) {
-			unit = new Tower(position, (TowerDefinition) gameScenario.getGameLevel().getTowersDefinition().get(type),
+			unit = new Tower(position, gameScenario.getGameLevel().getTowersDefinition().get(type),
 					gameScenario);
 			// Towers fire on a timer whose period is the definition's shooting frequency scaled by
 			// SHOOTING_FREQUENCY_RATIO, under the TOWER_SHOT event.
@@ -52,7 +51,7 @@ public class UnitsManager implements UnitListener {
 							Events.TOWER_SHOT);
 		} else if (type.isSoldier()) {
 			unit = new Soldier(position,
-					(SoldierDefinition) gameScenario.getGameLevel().getSoldiersDefinition().get(type), gameScenario);
+					gameScenario.getGameLevel().getSoldiersDefinition().get(type), gameScenario);
 		}
 		// Grouping follows the category of the requested type, and removeUnit looks it up through
 		// the unit's definition; the two must agree or removal misses the list.
@@ -92,8 +91,8 @@ public class UnitsManager implements UnitListener {
 	 * neither has the name.
 	 */
 	public TypeDefinition getUnitType(UnitName typeName) {
-		return (gameScenario.getGameLevel().getSoldiersDefinition().get(typeName) != null ? (TypeDefinition) gameScenario
-				.getGameLevel().getSoldiersDefinition().get(typeName) : (TypeDefinition) gameScenario.getGameLevel()
+		return (gameScenario.getGameLevel().getSoldiersDefinition().get(typeName) != null ? gameScenario
+				.getGameLevel().getSoldiersDefinition().get(typeName) : gameScenario.getGameLevel()
 				.getTowersDefinition().get(typeName));
 
 	}

@@ -23,7 +23,7 @@ public class AdMob implements IAdsView {
 	public AdMob(final Activity activity) {
 		
 		final Random random = new Random();
-		AdView adView = new AdView(activity, AdSize.BANNER, activity.getString(R.string.admob_publisher_id));
+		final AdView adView = new AdView(activity, AdSize.BANNER, activity.getString(R.string.admob_publisher_id));
 		RelativeLayout relativelayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -34,17 +34,16 @@ public class AdMob implements IAdsView {
 		adView.loadAd(adRequest);
 		
 		handler = new Handler();
-		final AdView foradsView = adView;
 		// Toggles the banner visibility at random intervals of 20-49 seconds.
 		handler.postDelayed( new Runnable() {
 			@Override
 			public void run() {
 				if(activity.isDestroyed())
 					return;
-				if(foradsView.getVisibility() == View.INVISIBLE)
-					foradsView.setVisibility(View.VISIBLE);
+				if(adView.getVisibility() == View.INVISIBLE)
+					adView.setVisibility(View.VISIBLE);
 				else
-					foradsView.setVisibility(View.INVISIBLE);
+					adView.setVisibility(View.INVISIBLE);
 				// Reschedules itself, so the toggling goes on until the activity is destroyed.
 				handler.postDelayed(this, (random.nextInt(30) + 20) * 1000);
 			}

@@ -28,12 +28,12 @@ public class LevelSprite extends Sprite {
         for (int i = 0; i < level; i++) {
             // Stars sit 24 px apart starting 30 px right of the icon, e.g. level 2 puts them at x
             // = 30 and 54.
-            model = new SpriteModel(new Vector2d(new Vector2d(i * 24 + 30, 0)));
+            model = new SpriteModel(new Vector2d(i * 24 + 30, 0));
             attachSprite(i, new Sprite(new SingleTextureVO("other/ui", "star2"), model, engine));
         }
         // With nextLevel less than or equal to level, no empty stars are added.
         for (int i = 0; i < nextLevel - level; i++) {
-            model = new SpriteModel(new Vector2d(new Vector2d((i + level) * 24 + 30, 0)));
+            model = new SpriteModel(new Vector2d((i + level) * 24 + 30, 0));
             attachSprite(i + level, new Sprite(new SingleTextureVO("other/ui", "star1"), model, engine));
         }
     }

@@ -35,8 +35,7 @@ public class AStarCachedPathFinder extends AStarPathFinder {
 			// The map cast requires this finder to be built with a GameMap. A cached path shorter
 			// than two steps makes getPos(1) return null.
 			if (to.equals(cachedPath.getPos(cachedPath.getLength() - 1)) && ((GameMap) map).isEmpty(cachedPath.getPos(1))) {
-				path = super.findPath(mover, from, to);
-				return path;
+				return super.findPath(mover, from, to);
 			}
 		}
 

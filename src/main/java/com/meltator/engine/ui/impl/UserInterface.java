@@ -298,7 +298,6 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 				if (unit != null) {
 					// clicked on unit on map
 					if (unit.getDefinition().getCategory() == UnitCategory.TOWER) {
-						unit = (Tower) unit;
 						currentTower = (Tower) unit;
 						createTowerInfoSprite(currentTower);
 					} else if (unit.getDefinition().getCategory() == UnitCategory.SOLDIER) {
@@ -358,13 +357,11 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 								button.getSprite().getModel()
 										.setSize(new Vector2d(100, 100));
 							}
-							SpriteModel model;
-							Sprite sprite;
 							button.getSprite().attachSprite(
 									0,
-									sprite = new Sprite(
+									new Sprite(
 											new SingleTextureVO("buildings/"+availTower.toString(), "normal"),
-											model = new SpriteModel(
+											new SpriteModel(
 													new Vector2d(0, 6),
 													(isSmallScreen() ? new Vector2d(
 															30, 60)
@@ -374,10 +371,9 @@ public class UserInterface implements OnUIEventListener, SpriteListener {
 							int cost = ((TowerDefinition) scenario
 									.getUnitsManager().getUnitType(availTower))
 									.getCost();
-							NumberSprite costSprite;
 							button.getSprite().attachSprite(
 									1,
-									costSprite = new NumberSprite(
+									new NumberSprite(
 											isSmallScreen() ? new Vector2d(4,
 													-16) : new Vector2d(15,-24),
 										cost,

@@ -205,8 +205,7 @@ public class Tower extends Unit implements Executable {
 			}
 
 			if(!unitsInRange.isEmpty()) {
-				Unit tempUnit = attackType.chooseUnit(this, unitsInRange);
-					tryShot(tempUnit);
+				tryShot(attackType.chooseUnit(this, unitsInRange));
 			}
 			
 			// Rescheduling stops for good once the tower is destroyed.
