@@ -78,14 +78,14 @@ public class TimerManager {
 	    }
 	}
 	
-	public synchronized void addExecution(Executable updatable, Integer delayTime, Object argument) {
+	public synchronized void addExecution(Executable executable, Integer delayTime, Object argument) {
 		// Delay is scaled by the game speed from the last execute call, e.g. 1000 ms at speed 0.5
 		// becomes 500 ms; before any execute call the speed is 0, so the timer is due at once.
-		justAddedTimers.add(new Timer(updatable, (int)(delayTime * gameSpeed), argument));
+		justAddedTimers.add(new Timer(executable, (int)(delayTime * gameSpeed), argument));
 	}
 	
-	public synchronized void addSpecialExecution(Executable updatable, Integer delayTime, Object argument) {
-		specialJustAddedTimers.add(new Timer(updatable, (int)(delayTime * gameSpeed), argument));
+	public synchronized void addSpecialExecution(Executable executable, Integer delayTime, Object argument) {
+		specialJustAddedTimers.add(new Timer(executable, (int)(delayTime * gameSpeed), argument));
 	}
 	
 	/**
@@ -101,8 +101,8 @@ public class TimerManager {
 		private Integer delayTime;
 		private Object argument;
 		
-		private Timer(Executable updatable, Integer delayTime, Object argument) {
-			executable = updatable;
+		private Timer(Executable executable, Integer delayTime, Object argument) {
+			this.executable = executable;
 			this.delayTime = delayTime;
 			this.argument = argument;
 		}

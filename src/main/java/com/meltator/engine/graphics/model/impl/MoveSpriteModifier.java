@@ -15,7 +15,7 @@ import com.meltator.game.Executable;
  */
 public class MoveSpriteModifier implements SpriteModifier {
 
-	private Executable updatable;
+	private Executable executable;
 	private Sprite sprite;
 	private Engine engine;
 	
@@ -26,9 +26,9 @@ public class MoveSpriteModifier implements SpriteModifier {
 	
 	private boolean constantDirection = false;
 
-	public MoveSpriteModifier(Executable updatable, Sprite sprite, Vector2d _from, Vector2d _to, double speed, Engine engine) {
+	public MoveSpriteModifier(Executable executable, Sprite sprite, Vector2d _from, Vector2d _to, double speed, Engine engine) {
 		this.engine = engine;
-		this.updatable = updatable;
+		this.executable = executable;
 		this.sprite = sprite;
 		this.to = _to;
 		
@@ -46,8 +46,8 @@ public class MoveSpriteModifier implements SpriteModifier {
 		sprite.setMoveModifier(this);
 	}
 	
-	public MoveSpriteModifier(Executable updatable, Sprite sprite, Vector2d _from, Vector2d _to, int speed, boolean constantDirection, Engine engine) {
-		this(updatable, sprite, _from, _to, speed, engine);
+	public MoveSpriteModifier(Executable executable, Sprite sprite, Vector2d _from, Vector2d _to, int speed, boolean constantDirection, Engine engine) {
+		this(executable, sprite, _from, _to, speed, engine);
 		
 		this.constantDirection = constantDirection;
 	}
@@ -106,7 +106,7 @@ public class MoveSpriteModifier implements SpriteModifier {
 	private void finishMovement() {
 		// Finishing is scheduled through the timer manager with delay 0 rather than called
 		// directly; it fires on every later update while the sprite stays at the target.
-		engine.getTimerManager().addExecution(updatable, 0, Events.MOVE_FINISHED);
+		engine.getTimerManager().addExecution(executable, 0, Events.MOVE_FINISHED);
 	}
 	
 	public void addSpriteListener(SpriteListener spriteListener) {}

@@ -389,7 +389,7 @@ public class TextureManager {
 
 			InputStream is = engine.getContext().getAssets()
 					.open(TextureStatics.TILES_DIR + "/" + groundType + "." + TextureStatics.FileTypes.JPG);
-			Bitmap background = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
+			Bitmap ground = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
 			is.close();
 
 			Paint paint = new Paint();
@@ -398,12 +398,12 @@ public class TextureManager {
 			// block.
 			for (int i = 0; i < width; i += 4) {
 				for (int j = 0; j < height; j += 4) {
-					canvas.drawBitmap(background, TextureStatics.TILE_SIZE * i,
+					canvas.drawBitmap(ground, TextureStatics.TILE_SIZE * i,
 							TextureStatics.TILE_SIZE * j, paint);
 				}
 			}
 
-			background.recycle();
+			ground.recycle();
 
 			HashMap<Integer, Bitmap> tileBitmaps = new HashMap<Integer, Bitmap>();
 			HashMap<Integer, Bitmap> tileSubBitmaps = new HashMap<Integer, Bitmap>();
@@ -427,20 +427,20 @@ public class TextureManager {
 				int idx = tilePacketNr * 256 + tileNr;
 				Bitmap tile = tileSubBitmaps.get(idx);
 				if (tile == null) {
-					Bitmap tiles2 = tileBitmaps.get(tilePacketNr);
-					if (tiles2 == null) {
+					Bitmap tileSheet = tileBitmaps.get(tilePacketNr);
+					if (tileSheet == null) {
 						
 						is = engine.getContext().getAssets()
 								.open(TextureStatics.TILES_DIR + "/" + tilePacketNr + "." + TextureStatics.FileTypes.PNG);
-						tiles2 = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
-						tileBitmaps.put(tilePacketNr, tiles2);
+						tileSheet = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
+						tileBitmaps.put(tilePacketNr, tileSheet);
 						is.close();
 					}
 
 					// Tiles in a sheet are square with side equal to the sheet height.
-					int tileWidth = tiles2.getHeight();
+					int tileWidth = tileSheet.getHeight();
 
-					tile = Bitmap.createBitmap(tiles2, tileNr * tileWidth, 0, tileWidth, tileWidth);
+					tile = Bitmap.createBitmap(tileSheet, tileNr * tileWidth, 0, tileWidth, tileWidth);
 					tileSubBitmaps.put(idx, tile);
 				}
 
@@ -454,15 +454,15 @@ public class TextureManager {
 				tile.recycle();
 			}
 
-			for (Bitmap tiles2 : tileBitmaps.values()) {
-				tiles2.recycle();
+			for (Bitmap tileSheet : tileBitmaps.values()) {
+				tileSheet.recycle();
 			}
 
-			int[] textureNames = new int[1];
+			int[] textureIds = new int[1];
 
-			gl.glGenTextures(1, textureNames, 0);
+			gl.glGenTextures(1, textureIds, 0);
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureNames[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
 
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -500,7 +500,7 @@ public class TextureManager {
 			UnitTextures unitTexture = new UnitTextures();
 
 			// The background is stored as a unit named BACKGROUND with a single texture.
-			unitTexture.addAnimation(TextureStatics.BACKGROUND, textureNames, 0, size);
+			unitTexture.addAnimation(TextureStatics.BACKGROUND, textureIds, 0, size);
 
 			units.put(TextureStatics.BACKGROUND, unitTexture);
 
