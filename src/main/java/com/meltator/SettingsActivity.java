@@ -76,12 +76,12 @@ public class SettingsActivity extends Activity {
         Spinner s = ((Spinner) findViewById(R.id.Difficulty));
         s.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 
-    		public void onItemSelected(AdapterView<?> arg0, View arg1,
-    				int position, long arg3) {
+    		public void onItemSelected(AdapterView<?> parent, View view,
+    				int position, long id) {
     			FileManager.saveSetting(getBaseContext(),"difficulty",String.valueOf(position));
     		}
 
-    		public void onNothingSelected(AdapterView<?> arg0) {
+    		public void onNothingSelected(AdapterView<?> parent) {
     		}});
         
         ((CheckBox) findViewById(R.id.CheckBoxSounds)).setChecked(Boolean.valueOf(FileManager.readSetting(getBaseContext(),"sound","true")));
